@@ -123,7 +123,7 @@ public class ApplicationConfigurationModule extends ReactContextBaseJavaModule {
         Configuration overrideConfig = new Configuration(context.getResources().getConfiguration());
 
         for (String language : availableLanguages) {
-            overrideConfig.setLocale(new Locale(language));
+            overrideConfig.setLocale(Locale.forLanguageTag(language));
             String localizedCurrentLang = context.createConfigurationContext(overrideConfig).getString(R.string.language);
             if (!currentLang.equals(localizedCurrentLang)) {
                 result.add(localizedCurrentLang);

@@ -73,7 +73,8 @@ public class ApplicationConfigurationModuleTest {
 
     @Test
     public void supportedLocalizationsStartWithTheCurrentLanguage() {
-        assertEquals(Arrays.asList("en", "ar"), constants(1L).get("supportedLocalizations"));
+        // The asset locales hold ar and the region-qualified ar-EG.
+        assertEquals(Arrays.asList("en", "ar", "ar"), constants(1L).get("supportedLocalizations"));
     }
 
     @Test
