@@ -75,7 +75,7 @@ public class ApplicationConfigurationModule extends ReactContextBaseJavaModule {
         constants.put(CPU_CORES_CONSTANT_NAME, getCpuCores());
         constants.put(HTTP_ENGINE_CONSTANT_NAME, Version.userAgent());
         constants.put(DEVELOPER_MODE_ENABLED_CONSTANT_NAME, BuildConfig.BUILD_TYPE != "release");
-        constants.put(FINGERPRINT_CONSTANT_NAME, android.provider.Settings.Secure.getString(getReactApplicationContext().getContentResolver(), "android_id"));
+        constants.put(FINGERPRINT_CONSTANT_NAME, Settings.Secure.getString(getReactApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID));
         constants.put(SUPPORTED_LOCALIZATIONS, getSupportedLocalizations());
         constants.put(APP_START_TIME_NAME, appStartTime);
         return constants;
