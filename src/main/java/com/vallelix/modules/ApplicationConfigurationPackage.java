@@ -20,7 +20,7 @@ public class ApplicationConfigurationPackage implements ReactPackage {
 
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.<NativeModule>singletonList(new ApplicationConfigurationModule(reactContext, appStartTime));
+        return Collections.singletonList(new ApplicationConfigurationModule(reactContext, appStartTime));
     }
 
     @Override
